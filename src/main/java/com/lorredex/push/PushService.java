@@ -104,7 +104,7 @@ public class PushService extends Service {
                     // Send a keepalive only while the connection is up
                     if (CVA.GMT.OJW()) {
                         IRK.HUI("com.lorredex.push.CVA", "send keepalive");
-                        cva.new IRK().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{0});
+                        cva.new IRK().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
                     } else {
                         IRK.XTU("com.lorredex.push.CVA", "Don't send keepalive, not connected.");
                     }
