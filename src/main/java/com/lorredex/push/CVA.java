@@ -11,7 +11,7 @@ import java.util.Properties;
 /** Keeps the push service's connection GMT to the push server and runs its actions. */
 public class CVA {
 
-    private static final String TAG = CVA.class.getName();
+    static final String TAG = CVA.class.getName();
 
     private static CVA instance;
 

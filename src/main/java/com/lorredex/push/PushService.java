@@ -103,10 +103,10 @@ public class PushService extends Service {
                     CVA cva = CVA.NZV(PushService.this);
                     // Send a keepalive only while the connection is up
                     if (CVA.GMT.OJW()) {
-                        IRK.HUI("com.lorredex.push.CVA", "send keepalive");
+                        IRK.HUI(CVA.TAG, "send keepalive");
                         cva.new IRK().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
                     } else {
-                        IRK.XTU("com.lorredex.push.CVA", "Don't send keepalive, not connected.");
+                        IRK.XTU(CVA.TAG, "Don't send keepalive, not connected.");
                     }
                     break;
                 }
