@@ -12,7 +12,7 @@ public class AdpBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         // Only boot completion or the SDK's restart broadcast is handled, and the action is
         // compared ignoring case. Every other action is ignored.
-        if (intent.getAction().equalsIgnoreCase("android.intent.action.BOOT_COMPLETED") || intent.getAction().equalsIgnoreCase("com.lorredex.push.service.RESTART")) {
+        if (intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED) || intent.getAction().equalsIgnoreCase("com.lorredex.push.service.RESTART")) {
             IRK.HUI(TAG, "AdpBroadcastReceiver is starting push service for " + intent.getAction());
             // The service is started again only when the client wants it sticky.
             if (AdpPushClient.get().shouldBeSticky()) {
