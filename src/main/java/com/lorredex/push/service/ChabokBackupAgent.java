@@ -93,8 +93,7 @@ public class ChabokBackupAgent extends BackupAgentHelper {
             e.printStackTrace();
             Log.d(TAG, "super.onRestoreFinished() failed.");
         }
-        Context context = this.getApplicationContext();
-        removeChabokNoBackupPreferences(context);
+        removeChabokNoBackupPreferences(getApplicationContext());
     }
 
     @Override
@@ -117,13 +116,11 @@ public class ChabokBackupAgent extends BackupAgentHelper {
         Log.d(TAG, "doRestore() invoked.");
         Log.d(TAG, "removeChabokNoBackupPreferences() invoked.");
         try {
-            SharedPreferences preferences1 = context.getSharedPreferences("PREFS1", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor1 = preferences1.edit();
+            SharedPreferences.Editor editor1 = context.getSharedPreferences("PREFS1", Context.MODE_PRIVATE).edit();
             if (editor1 != null)
                 editor1.clear().apply();
 
-            SharedPreferences preferences2 = context.getSharedPreferences("PREFS2", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor2 = preferences2.edit();
+            SharedPreferences.Editor editor2 = context.getSharedPreferences("PREFS2", Context.MODE_PRIVATE).edit();
             if (editor2 != null)
                 editor2.clear().apply();
         } catch (Exception e) {
